@@ -42,12 +42,12 @@ public class Server extends AsyncTask<String, Void, String> {
         BufferedReader      bufferedReader;
         String              response;
         StringBuffer        stringBuffer;
-        // URI接続
+        // URI接続 (base address: the server_url setting, by default the chosen server's own)
         try {
             if( serverTIM ) {
-                connection = (HttpURLConnection) new URL("https://api-primary.example/UEDC/" + param[0]).openConnection();
+                connection = (HttpURLConnection) new URL(mGlobals.mSharedPref.getString("server_url", "https://api-primary.example") + "/UEDC/" + param[0]).openConnection();
             } else {
-                connection = (HttpURLConnection) new URL("https://api-secondary.example/UEDC/" + param[0]).openConnection();
+                connection = (HttpURLConnection) new URL(mGlobals.mSharedPref.getString("server_url", "https://api-secondary.example") + "/UEDC/" + param[0]).openConnection();
             }
             connection.setRequestMethod("POST");
             // With redirects off, a 3xx comes back as its own code, e.g. "302,302", and is not
