@@ -56,14 +56,17 @@ public class BluetoothFragment extends Fragment {
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-        Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
-        if (pairedDevices.size() > 0) {
-            for (BluetoothDevice device : pairedDevices) {
-                mArrayAdapter.add(device.getName() + "\n" + device.getAddress());
+        // Without Bluetooth there is no default adapter, and the list stays empty.
+        if (adapter != null) {
+            Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
+            if (pairedDevices.size() > 0) {
+                for (BluetoothDevice device : pairedDevices) {
+                    mArrayAdapter.add(device.getName() + "\n" + device.getAddress());
+                }
             }
-        }
 
-        adapter.cancelDiscovery();
+            adapter.cancelDiscovery();
+        }
 
         // getView() is set here because onCreateView has already returned the layout.
         ListView devices = (ListView)getView().findViewById(R.id.listView);

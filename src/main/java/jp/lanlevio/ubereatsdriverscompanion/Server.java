@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -131,7 +132,7 @@ public class Server extends AsyncTask<String, Void, String> {
                     return;
                 }
             }
-            catch(Exception e) {}
+            catch(JSONException e) {}
         }
 
         // Non-2xx codes, parse errors and non-OK status all end here. A listener must be set

@@ -63,6 +63,12 @@ public class SettingsTest {
         assertFalse(find(settings, "pref_bluetooth_client").isEnabled());
         assertFalse(find(settings, "pref_bluetooth_server").isEnabled());
         assertFalse(find(settings, "pref_bluetooth_voice_notification").isEnabled());
+
+        MainActivity activity = (MainActivity) settings.getActivity();
+        ((ListView) settings.getView().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothFragment picker = (BluetoothFragment) activity.getFragmentManager().findFragmentById(R.id.setting_content);
+        assertEquals(0, ((ListView) picker.getView().findViewById(R.id.listView)).getCount());
     }
 
     @Test
