@@ -37,6 +37,15 @@ public class SettingsTest {
         return (SwitchPreferenceFixedBug) settings.findPreference(key);
     }
 
+    /** Taps the settings list's first entry and returns the device list of the picker it opens. */
+    private static ListView openPicker(MainActivity activity) {
+        ListView preferences = settings(activity).getView().findViewById(android.R.id.list);
+        preferences.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothFragment picker = (BluetoothFragment) activity.getFragmentManager().findFragmentById(R.id.setting_content);
+        return picker.getView().findViewById(R.id.listView);
+    }
+
     @Test
     public void clientAndServerModesExcludeEachOther() {
         SettingsFragment settings = settings(start());
@@ -59,16 +68,13 @@ public class SettingsTest {
     @Test
     public void noAdapterDisablesBluetoothSwitches() {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        SettingsFragment settings = settings(start());
+        MainActivity activity = start();
+        SettingsFragment settings = settings(activity);
         assertFalse(find(settings, "pref_bluetooth_client").isEnabled());
         assertFalse(find(settings, "pref_bluetooth_server").isEnabled());
         assertFalse(find(settings, "pref_bluetooth_voice_notification").isEnabled());
 
-        MainActivity activity = (MainActivity) settings.getActivity();
-        ((ListView) settings.getView().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothFragment picker = (BluetoothFragment) activity.getFragmentManager().findFragmentById(R.id.setting_content);
-        assertEquals(0, ((ListView) picker.getView().findViewById(R.id.listView)).getCount());
+        assertEquals(0, openPicker(activity).getCount());
     }
 
     @Test
@@ -82,11 +88,7 @@ public class SettingsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
         MainActivity activity = start();
 
-        ListView preferences = settings(activity).getView().findViewById(android.R.id.list);
-        preferences.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothFragment picker = (BluetoothFragment) activity.getFragmentManager().findFragmentById(R.id.setting_content);
-        ListView devices = picker.getView().findViewById(R.id.listView);
+        ListView devices = openPicker(activity);
         assertEquals(2, devices.getCount());
         assertEquals("Device 0\n00:11:22:33:44:55", devices.getItemAtPosition(0));
         assertEquals("Device 6\n66:77:88:99:AA:BB", devices.getItemAtPosition(1));
