@@ -125,8 +125,7 @@ public class Server extends AsyncTask<String, Void, String> {
             try {
                 // Skips the three-digit code and the comma, so "200,[{...}]" becomes "[{...}]".
                 // The first array element must carry status "OK".
-                JSONArray temp = new JSONArray(result.substring(4));
-                response = temp.getJSONObject(0);
+                response = new JSONArray(result.substring(4)).getJSONObject(0);
                 if( response.getString("status").equals("OK") ) {
                     listener.onSuccess(response);
                     return;
