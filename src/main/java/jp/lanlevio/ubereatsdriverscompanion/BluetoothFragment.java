@@ -31,7 +31,7 @@ public class BluetoothFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each item is "name\naddress"
-                String[] split = (mArrayAdapter.getItem(position)).split("\n");
+                String[] split = mArrayAdapter.getItem(position).split("\n");
                 SharedPreferences.Editor editor = mGlobals.mSharedPref.edit();
                 editor.putString("bluetooth_name", split[0]);
                 editor.putString("bluetooth_address", split[1]);
@@ -69,7 +69,7 @@ public class BluetoothFragment extends Fragment {
         }
 
         // getView() is set here because onCreateView has already returned the layout.
-        ListView devices = (ListView)getView().findViewById(R.id.listView);
+        ListView devices = getView().findViewById(R.id.listView);
         devices.setAdapter(mArrayAdapter);
     }
 }
